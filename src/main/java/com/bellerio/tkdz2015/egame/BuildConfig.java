@@ -1,0 +1,5 @@
+package com.bellerio.tkdz2015.egame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
