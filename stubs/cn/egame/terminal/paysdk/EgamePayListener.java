@@ -1,0 +1,12 @@
+// Stand-in for the payment SDK's result callback.
+package cn.egame.terminal.paysdk;
+
+import java.util.Map;
+
+public interface EgamePayListener {
+	void paySuccess(Map params);
+
+	void payFailed(Map params, int errorInt);
+
+	void payCancel(Map params);
+}
