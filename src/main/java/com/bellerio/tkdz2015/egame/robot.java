@@ -46,6 +46,7 @@ public class robot extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unbindService(connection);
 	}
 
 	private	ServiceConnection connection	=	new	ServiceConnection()	{

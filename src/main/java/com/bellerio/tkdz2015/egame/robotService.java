@@ -25,6 +25,7 @@ public class robotService extends Service {
 
     public static final String TAG = "robotService";
     private NotificationManager nManager;
+    private Thread poll;
 
     private robotBinder  mBinder = new robotBinder();
     class robotBinder extends Binder{
@@ -60,9 +61,10 @@ public class robotService extends Service {
     public int onStartCommand(Intent intent,int flags,int startId){
         Log.d(TAG,	"onStartCommand() executed");
 
-        // Each onStartCommand starts one more polling thread. The loop has no exit, and any
-        // exception ends it.
-        new Thread(new Runnable() {
+        // Each onStartCommand starts a polling thread in place of the previous one. Interrupting
+        // it, here or in onDestroy, ends the loop, as does any exception.
+        if(poll != null) poll.interrupt();
+        poll = new Thread(new Runnable() {
             @Override
             public void run() {
                 try{
@@ -155,13 +157,15 @@ public class robotService extends Service {
                 }
                 
             }
-        }).start();
+        });
+        poll.start();
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if(poll != null) poll.interrupt();
         Log.d(TAG,	"onDestroy() executed");
     }
     /**

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -31,15 +33,24 @@ public class robotServiceTest {
 	private final TimeZone zone = TimeZone.getDefault();
 	private NotificationManager manager;
 
-	/** Ends the polls that earlier tests started, which would otherwise post into this test's result. */
-	@Before
-	public void stopEarlierPolls() {
+	/** The live threads that run the service's poll. */
+	private static Set<Thread> polls() {
+		Set<Thread> polls = new HashSet<>();
 		for (Thread poll : Thread.getAllStackTraces().keySet()) {
 			for (StackTraceElement frame : poll.getStackTrace()) {
 				if (frame.getClassName().startsWith(robotService.class.getName() + "$")) {
-					poll.interrupt();
+					polls.add(poll);
 				}
 			}
+		}
+		return polls;
+	}
+
+	/** Ends the polls that earlier tests started, which would otherwise post into this test's result. */
+	@Before
+	public void stopEarlierPolls() {
+		for (Thread poll : polls()) {
+			poll.interrupt();
 		}
 	}
 
@@ -100,6 +111,17 @@ public class robotServiceTest {
 		assertNull(reminder());
 		service.saveInt("hour", 19);
 		assertEquals(OTHER, text(reminder()));
+	}
+
+	@Test
+	public void anotherStartReplacesThePollAndDestroyEndsIt() throws Exception {
+		ServiceController<robotService> host = created();
+		host.startCommand(0, 1).startCommand(0, 2);
+		Thread.sleep(300);
+		assertEquals(1, polls().size());
+		host.destroy();
+		Thread.sleep(300);
+		assertEquals(0, polls().size());
 	}
 
 	@Test
