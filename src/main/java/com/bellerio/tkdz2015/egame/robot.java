@@ -20,8 +20,8 @@ public class robot extends Cocos2dxActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle b) {
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		new billing(this);
 		Intent startIntent = new Intent(this, robotService.class);
 		// The service is started as well as bound, so its lifetime does not depend on this
