@@ -185,7 +185,6 @@ public class robotService extends Service {
 	public	int	readInt(String	name){
 		SharedPreferences	sharedata	=	
 			getSharedPreferences("data", Activity.MODE_PRIVATE); 
-		int	data	=	sharedata.getInt(name,	0); 
-		return	data; 
+		return	sharedata.getInt(name,	0); 
 	}
 }
